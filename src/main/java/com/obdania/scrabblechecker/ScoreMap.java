@@ -43,7 +43,7 @@ public class ScoreMap {
 		sMap.put('t', 1);
 		sMap.put('u', 1);
 		sMap.put('v', 4);
-		sMap.put('w', 1);
+		sMap.put('w', 4);
 		sMap.put('x', 8);
 		sMap.put('y', 4);
 		sMap.put('z', 10);
