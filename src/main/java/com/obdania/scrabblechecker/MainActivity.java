@@ -181,9 +181,8 @@ public class MainActivity extends AppCompatActivity implements TileAdapter.IScor
 		@Override
 		protected List<String> doInBackground(Integer... params) {
 			List<String> words = new ArrayList<>();
-			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(
-						getResources().openRawResource(params[0])));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					getResources().openRawResource(params[0])))) {
 				String word;
 				while ((word = in.readLine()) != null) {
 					words.add(word);

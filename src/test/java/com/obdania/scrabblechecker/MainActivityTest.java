@@ -157,6 +157,8 @@ public class MainActivityTest {
 			assertEquals(labels[i], text(c, R.id.modifier));
 			assertEquals(mActivity.getColor(colors[i]),
 					((GradientDrawable) c.getBackground()).getColor().getDefaultColor());
+			assertEquals(mActivity.getColor(R.color.color_tile_normal),
+					((GradientDrawable) tile(1).getBackground()).getColor().getDefaultColor());
 			assertEquals(scores[i], text(c, R.id.score));
 			assertEquals(totals[i], text(R.id.score));
 		}

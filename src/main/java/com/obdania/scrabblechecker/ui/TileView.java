@@ -60,7 +60,7 @@ public class TileView extends RelativeLayout implements View.OnClickListener, Ti
         // Every Tile.State needs an entry in both maps; a missing state gives null, and unboxing
         // the null color below throws.
         mModifierView.setText(mModifierMap.get(newState));
-        ((GradientDrawable) getBackground()).setColor(mColorMap.get(newState));
+        ((GradientDrawable) getBackground().mutate()).setColor(mColorMap.get(newState));
     }
 
     @Override
