@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements TileAdapter.IScor
 
 		ParseAnalytics.trackAppOpenedInBackground(getIntent());
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			toolbar.setLogo(R.drawable.ic_launcher);
 			setSupportActionBar(toolbar);
@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity implements TileAdapter.IScor
 	}
 
 	private void retrieveViews() {
-		mCheckWord = (EditText) findViewById(R.id.check_word);
-		mCheckButton = (Button) findViewById(R.id.check_button);
-		mCheckResult = (TextView) findViewById(R.id.check_result);
-		mScoreHolder = (ViewGroup) findViewById(R.id.score_holder);
-		mScore = (TextView) findViewById(R.id.score);
-		mLetterHolder = (GridView) findViewById(R.id.letter_holder);
-		mLetterHolderContainer = (ViewGroup) findViewById(R.id.letter_holder_container);
+		mCheckWord = findViewById(R.id.check_word);
+		mCheckButton = findViewById(R.id.check_button);
+		mCheckResult = findViewById(R.id.check_result);
+		mScoreHolder = findViewById(R.id.score_holder);
+		mScore = findViewById(R.id.score);
+		mLetterHolder = findViewById(R.id.letter_holder);
+		mLetterHolderContainer = findViewById(R.id.letter_holder_container);
 	}
 
 	private void initViews() {

@@ -80,9 +80,9 @@ public class TileView extends RelativeLayout implements View.OnClickListener, Ti
         mTile = t;
         mTile.setStateChangeListener(this);
 
-        mLetterView = (TextView) findViewById(R.id.letter);
-        mScoreView = (TextView) findViewById(R.id.score);
-        mModifierView = (TextView) findViewById(R.id.modifier);
+        mLetterView = findViewById(R.id.letter);
+        mScoreView = findViewById(R.id.score);
+        mModifierView = findViewById(R.id.modifier);
 
         mLetterView.setText(Character.toString(Character.toUpperCase(t.getLetter())));
 
