@@ -220,13 +220,13 @@ public class MainActivity extends AppCompatActivity implements TileAdapter.IScor
 				}
 			}
 
-			String string = builder.toString();
+			String letters = builder.toString();
 			// Keeps only characters that ScoreMap scores above zero, i.e. the letters a to z in
 			// either case. Rewriting s calls this watcher again; the equality check stops that
 			// second pass from looping.
-			if (!string.equals(s.toString())) {
+			if (!letters.equals(s.toString())) {
 				s.clear();
-				s.append(string);
+				s.append(letters);
 			}
 		}
 	}

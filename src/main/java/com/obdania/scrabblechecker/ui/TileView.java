@@ -72,10 +72,10 @@ public class TileView extends RelativeLayout implements View.OnClickListener, Ti
 
     private void init(Tile t) {
         LayoutInflater.from(getContext()).inflate(R.layout.tile, this, true);
-        int s = (int) getResources().getDimension(R.dimen.tile_size);
+        int size = (int) getResources().getDimension(R.dimen.tile_size);
         // Square, in whole pixels because getDimension is truncated, with params sized for a list
         // or grid item.
-        setLayoutParams(new AbsListView.LayoutParams(s, s));
+        setLayoutParams(new AbsListView.LayoutParams(size, size));
 
         mTile = t;
         mTile.setStateChangeListener(this);
